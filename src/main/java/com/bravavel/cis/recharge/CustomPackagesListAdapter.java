@@ -1,0 +1,52 @@
+package com.bravavel.cis.recharge;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+public class CustomPackagesListAdapter extends BaseAdapter {
+    Context context;
+    List<Packages> packageDataList;
+    List<PackageData> packagesDataList;
+
+
+    public CustomPackagesListAdapter(Context context, List<Packages> packageDataList) {
+        this.context = context;
+        this.packageDataList = packageDataList;
+    }
+
+
+    @Override
+    public int getCount() {
+        return packageDataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return packageDataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            LayoutInflater mInflater = LayoutInflater.from(context);
+            convertView = mInflater.inflate(R.layout.custom_packages, parent, false);
+        }
+
+        CircleImageView img_pack = (CircleImageView) convertView.findViewById(R.id.img_package);
+        img_pack.setImageResource(packageDataList.get(position).getPackagesname());
+
+        return convertView;
+    }
+}

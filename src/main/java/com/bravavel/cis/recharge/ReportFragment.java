@@ -26,6 +26,7 @@ public class ReportFragment extends Fragment {
         btn_resellerreport = (ImageView) rootView.findViewById(R.id.img_resellerreport);
         btn_service = (ImageView) rootView.findViewById(R.id.img_servicereport);
         btn_profitandcost = (ImageView) rootView.findViewById(R.id.img_profitandcostreport);
+        btn_pending = (ImageView) rootView.findViewById(R.id.img_pending);
 
         btn_allrecharge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,6 +76,13 @@ public class ReportFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), ResellerReportActivity.class).putExtra("activity", "profit"));
+            }
+        });
+
+        btn_pending.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), PendingActivity.class));
             }
         });
 

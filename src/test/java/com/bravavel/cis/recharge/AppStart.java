@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 
 import org.junit.Test;
@@ -21,10 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import recharge.RechargeService;
+
 /**
- * The start, not a test (the default test run leaves it out): Robolectric creates the application
- * and launches the manifest's launcher activity on a device with its own ANDROID_ID, then this
- * saves the screen as target/start.png and prints the screen's visible texts.
+ * The start, not a test (the default test run leaves it out): the stand-in service from stubs/
+ * runs on a free loopback port and the setting points the app at it; Robolectric creates the
+ * application and launches the manifest's launcher activity on a device with its own ANDROID_ID,
+ * then this saves the screen as target/start.png and prints the screen's visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        RechargeService service = new RechargeService(Paths.get("stubs/seed.json"));
+        System.setProperty(AppController.BASE_URL_PROPERTY, service.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 String.format("%016x", new SecureRandom().nextLong()));
@@ -45,8 +51,9 @@ public class AppStart {
         try (OutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen " + launcher.getSimpleName() + " (target/start.png):");
+        System.out.println("Screen " + launcher.getSimpleName() + " (target/start.png), service at " + service.baseUrl());
         printTexts(screen);
+        service.stop();
     }
 
     private static void printTexts(View view) {

@@ -1,0 +1,103 @@
+package com.bravavel.cis.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import recharge.RechargeService;
+
+/**
+ * Runs each test against a fresh stand-in service from stubs/, with the app pointed at it by the
+ * setting and this device's ANDROID_ID set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTest {
+
+    static final String DEVICE_ID = "9774d56d682e549c";
+
+    RechargeService service;
+
+    @Before
+    public void startService() throws Exception {
+        service = new RechargeService(Paths.get("stubs/seed.json"));
+        System.setProperty(AppController.BASE_URL_PROPERTY, service.baseUrl());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+        System.clearProperty(AppController.BASE_URL_PROPERTY);
+    }
+
+    /**
+     * Runs the main looper, where replies are delivered and animations step, until the condition
+     * holds.
+     */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Logs in on the launcher screen as a person does and opens the screen it starts.
+     */
+    DashboardActivity logIn(String username, String password) throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        type(main, R.id.et_username, username);
+        type(main, R.id.et_password, password);
+        click(main, R.id.btn_login);
+        waitUntil(main::isFinishing);
+        return next(main, DashboardActivity.class);
+    }
+
+    /**
+     * Opens the screen that the given one started last, checking which it is.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+}

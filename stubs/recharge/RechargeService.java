@@ -1,0 +1,143 @@
+package recharge;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the recharge service that the app posts to (its hosts can't be reached from
+ * here): a small working replacement on the JDK's HTTP server, for the tests and the start. Its
+ * state lives in memory, loaded at start from the seed file (stubs/seed.json); every reply is
+ * computed from that state and the request. Every call but login is
+ * {@code POST /api/?kec=<Name>} with the user's username and password; a call whose credentials
+ * match no account gets {@code {"status":"0","desc":...}} and no data.
+ */
+public class RechargeService {
+
+    static class Account {
+        String userid, password, pin, name, phone, email, address, city, status, service_1, service_2, parent;
+        double balance;
+        int rateplan_id;
+    }
+
+    static class Seed {
+        List<Account> accounts;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final HttpServer server;
+
+    /**
+     * Loads the seed and starts serving on a free loopback port.
+     */
+    public RechargeService(Path seedFile) throws IOException {
+        try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            Seed seed = GSON.fromJson(reader, Seed.class);
+            for (Account account : seed.accounts) {
+                accounts.put(account.userid, account);
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * The base URL to give the app's setting.
+     */
+    public String baseUrl() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = decode(exchange.getRequestURI().getRawQuery());
+        Map<String, String> form;
+        try (InputStream in = exchange.getRequestBody()) {
+            form = decode(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        Map<String, Object> reply;
+        synchronized (this) {
+            reply = reply(query.get("kec"), form);
+        }
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> decode(String encoded) {
+        Map<String, String> values = new HashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return values;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return values;
+    }
+
+    private Map<String, Object> reply(String kec, Map<String, String> p) {
+        Account me = accounts.get(p.get("username"));
+        if (me == null || !me.password.equals(p.get("password"))) {
+            return fail("Invalid username or password");
+        }
+        if (kec == null) {
+            return ok("Login successful");
+        }
+        switch (kec) {
+            case "ResellerBalance":
+                return with(ok(null), "balance", me.balance);
+            default:
+                return fail("Unknown call " + kec);
+        }
+    }
+
+    private static Map<String, Object> ok(String desc) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", "1");
+        if (desc != null) {
+            reply.put("desc", desc);
+        }
+        return reply;
+    }
+
+    private static Map<String, Object> fail(String desc) {
+        return with(new LinkedHashMap<>(), "status", "0", "desc", desc);
+    }
+
+    /**
+     * Puts the key, value pairs into the map and gives it back.
+     */
+    private static Map<String, Object> with(Map<String, Object> map, Object... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+}

@@ -8,12 +8,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,13 +40,27 @@ public class RechargeService {
         int rateplan_id;
     }
 
+    static class Rate {
+        int id, rateplan_id;
+        String name, prefix, service, countryname;
+        double rate, comission, charge;
+    }
+
     static class Seed {
         List<Account> accounts;
+        List<Rate> rates;
+        List<Map<String, Object>> packages;
     }
 
     private static final Gson GSON = new Gson();
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final List<Rate> rates;
+    private final List<Map<String, Object>> packages;
+    /** Kept recharges, newest first. */
+    private final List<Map<String, Object>> recharges = new ArrayList<>();
+    private int nextId = 1;
     private final HttpServer server;
 
     /**
@@ -53,6 +72,8 @@ public class RechargeService {
             for (Account account : seed.accounts) {
                 accounts.put(account.userid, account);
             }
+            rates = seed.rates;
+            packages = seed.packages;
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -113,9 +134,88 @@ public class RechargeService {
         switch (kec) {
             case "ResellerBalance":
                 return with(ok(null), "balance", me.balance);
+            case "Recharge":
+                return send(me, rate(me, "Recharge", p.get("number"), null), p, recharges,
+                        with(new LinkedHashMap<>(), "load_type", p.get("type")), "Recharge");
+            case "PackageList":
+                return with(ok("Package list"), "DataList", packages);
+            case "RechargeList":
+                return with(ok(null), "dataList", rows(me, recharges, p.get("status")));
             default:
                 return fail("Unknown call " + kec);
         }
+    }
+
+    /**
+     * The rate of the user's plan for the service that matches the number's prefix or the bank's
+     * name; null when none does.
+     */
+    private Rate rate(Account me, String service, String number, String name) {
+        for (Rate rate : rates) {
+            if (rate.rateplan_id == me.rateplan_id && rate.service.equals(service)
+                    && (name != null ? rate.name.equals(name) : number != null && number.startsWith(rate.prefix))) {
+                return rate;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Prices the amount by the rate (the commission is a percent of the amount), takes amount -
+     * commission + charge from the balance and keeps the row, pending, newest first.
+     */
+    private Map<String, Object> send(Account me, Rate rate, Map<String, String> p, List<Map<String, Object>> rows,
+                                     Map<String, Object> row, String what) {
+        double amount = number(p.get("amount"));
+        if (!(amount > 0)) {
+            return fail("The amount must be more than zero");
+        }
+        if (rate == null) {
+            return fail("No rate for " + p.get("number"));
+        }
+        double comission = amount * rate.comission / 100;
+        double deducted = amount - comission + rate.charge;
+        if (deducted > me.balance) {
+            return fail("Insufficient balance");
+        }
+        me.balance -= deducted;
+        int id = nextId++;
+        String now = LocalDateTime.now().format(TIME);
+        with(row, "id", String.valueOf(id), "user_id", me.userid, "account_number", p.get("number"),
+                "reqamount", money(amount), "charge", money(rate.charge), "comission", money(comission),
+                "total", money(amount + rate.charge), "deduct_amount", money(deducted),
+                "currentbalance", money(me.balance), "reqtime", now, "trxid", String.format("TRX%06d", id),
+                "updated", now, "status", "0");
+        rows.add(0, row);
+        return ok(what + " of " + money(amount) + " to " + p.get("number") + " is pending");
+    }
+
+    /**
+     * The user's rows; "pending" gives only those still pending.
+     */
+    private static List<Map<String, Object>> rows(Account me, List<Map<String, Object>> rows, String status) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            if (row.get("user_id").equals(me.userid) && (!"pending".equals(status) || row.get("status").equals("0"))) {
+                mine.add(row);
+            }
+        }
+        return mine;
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
+    }
+
+    /**
+     * An amount as the service writes it: at most two decimals, no trailing zeros.
+     */
+    static String money(double value) {
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     private static Map<String, Object> ok(String desc) {

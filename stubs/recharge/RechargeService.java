@@ -58,8 +58,9 @@ public class RechargeService {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final List<Rate> rates;
     private final List<Map<String, Object>> packages;
-    /** Kept recharges, newest first. */
+    /** Kept recharges and mobile-banking transfers, newest first. */
     private final List<Map<String, Object>> recharges = new ArrayList<>();
+    private final List<Map<String, Object>> transfers = new ArrayList<>();
     private int nextId = 1;
     private final HttpServer server;
 
@@ -141,6 +142,11 @@ public class RechargeService {
                 return with(ok("Package list"), "DataList", packages);
             case "RechargeList":
                 return with(ok(null), "dataList", rows(me, recharges, p.get("status")));
+            case "MBanking":
+                return send(me, rate(me, "MBanking", null, p.get("bank")), p, transfers,
+                        with(new LinkedHashMap<>(), "bank", p.get("bank"), "type", p.get("type")), p.get("bank") + " transfer");
+            case "MBList":
+                return with(ok(null), "dataList", rows(me, transfers, p.get("status")));
             default:
                 return fail("Unknown call " + kec);
         }

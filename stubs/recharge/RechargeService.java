@@ -46,8 +46,14 @@ public class RechargeService {
         double rate, comission, charge;
     }
 
+    static class Plan {
+        int id;
+        String name, details, type, owner;
+    }
+
     static class Seed {
         List<Account> accounts;
+        List<Plan> plans;
         List<Rate> rates;
         List<Map<String, Object>> packages;
     }
@@ -56,11 +62,14 @@ public class RechargeService {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final List<Plan> plans;
     private final List<Rate> rates;
     private final List<Map<String, Object>> packages;
     /** Kept recharges and mobile-banking transfers, newest first. */
     private final List<Map<String, Object>> recharges = new ArrayList<>();
     private final List<Map<String, Object>> transfers = new ArrayList<>();
+    /** Kept balance transfers to resellers, newest first. */
+    private final List<Map<String, Object>> payments = new ArrayList<>();
     private int nextId = 1;
     private final HttpServer server;
 
@@ -73,6 +82,7 @@ public class RechargeService {
             for (Account account : seed.accounts) {
                 accounts.put(account.userid, account);
             }
+            plans = seed.plans;
             rates = seed.rates;
             packages = seed.packages;
         }
@@ -147,9 +157,197 @@ public class RechargeService {
                         with(new LinkedHashMap<>(), "bank", p.get("bank"), "type", p.get("type")), p.get("bank") + " transfer");
             case "MBList":
                 return with(ok(null), "dataList", rows(me, transfers, p.get("status")));
+            case "ResellerList":
+                List<Map<String, Object>> resellers = new ArrayList<>();
+                for (Account reseller : accounts.values()) {
+                    if (me.userid.equals(reseller.parent)) {
+                        resellers.add(with(new LinkedHashMap<>(), "name", reseller.name, "userid", reseller.userid,
+                                "phone", reseller.phone, "balance", money(reseller.balance), "status", reseller.status));
+                    }
+                }
+                return with(ok(null), "dataList", resellers);
+            case "ResellerAdd":
+                return addReseller(me, p);
+            case "ResellerDetails":
+                Account found = reseller(me, p.get("targetuserid"));
+                return found == null ? fail("No such reseller") : with(ok(null), "UserData", userData(found));
+            case "ResellerEdit":
+                return editReseller(me, p);
+            case "MyPermission":
+                return with(ok(null), "dataList", List.of(with(new LinkedHashMap<>(), "1", me.service_1, "2", me.service_2)));
+            case "BalanceAdd":
+                return moveBalance(me, p);
+            case "PaymentHistory":
+                List<Map<String, Object>> sent = new ArrayList<>();
+                for (Map<String, Object> payment : payments) {
+                    if (payment.get("from").equals(me.userid)) {
+                        sent.add(payment);
+                    }
+                }
+                return with(ok(null), "dataList", sent);
+            case "ResellerReport":
+                return with(ok(null), "dataList", report(me, p.get("type")));
+            case "RatePlanList":
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Plan plan : plans) {
+                    if (visible(me, plan)) {
+                        list.add(with(new LinkedHashMap<>(), "id", plan.id, "name", plan.name, "details", plan.details, "type", plan.type));
+                    }
+                }
+                return with(ok(null), "dataList", list);
             default:
                 return fail("Unknown call " + kec);
         }
+    }
+
+    /**
+     * A reseller that the user added; null for any other account.
+     */
+    private Account reseller(Account me, String userid) {
+        Account account = accounts.get(userid);
+        return account != null && me.userid.equals(account.parent) ? account : null;
+    }
+
+    private static Map<String, Object> userData(Account account) {
+        return with(new LinkedHashMap<>(), "userid", account.userid, "name", account.name, "phone", account.phone,
+                "email", account.email, "address", account.address, "city", account.city);
+    }
+
+    /**
+     * Base Rate and the user's own plans.
+     */
+    private static boolean visible(Account me, Plan plan) {
+        return plan.owner == null || plan.owner.equals(me.userid);
+    }
+
+    private Plan plan(Account me, String id) {
+        for (Plan plan : plans) {
+            if (String.valueOf(plan.id).equals(id) && visible(me, plan)) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> addReseller(Account me, Map<String, String> p) {
+        String userid = p.getOrDefault("targetuserid", "");
+        if (userid.isEmpty() || p.getOrDefault("targetpassword", "").isEmpty()) {
+            return fail("A reseller needs a user id and a password");
+        }
+        if (accounts.containsKey(userid)) {
+            return fail("The user id " + userid + " is taken");
+        }
+        if (plan(me, p.get("rateplan_id")) == null) {
+            return fail("No such rate plan");
+        }
+        Account reseller = new Account();
+        reseller.userid = userid;
+        reseller.password = p.get("targetpassword");
+        reseller.pin = p.get("pin");
+        reseller.name = userid;
+        reseller.phone = p.get("phone");
+        reseller.email = p.get("email");
+        reseller.address = "";
+        reseller.city = "";
+        reseller.status = p.get("status");
+        reseller.rateplan_id = Integer.parseInt(p.get("rateplan_id"));
+        reseller.service_1 = p.get("service_1");
+        reseller.service_2 = p.get("service_2");
+        reseller.parent = me.userid;
+        accounts.put(userid, reseller);
+        return ok("Reseller " + userid + " added");
+    }
+
+    private Map<String, Object> editReseller(Account me, Map<String, String> p) {
+        Account reseller = reseller(me, p.get("userid"));
+        if (reseller == null) {
+            return fail("No such reseller");
+        }
+        if (plan(me, p.get("rateplan_id")) == null) {
+            return fail("No such rate plan");
+        }
+        reseller.name = p.get("name");
+        reseller.phone = p.get("phone");
+        reseller.email = p.get("email");
+        reseller.rateplan_id = Integer.parseInt(p.get("rateplan_id"));
+        reseller.service_1 = p.get("service_1");
+        reseller.service_2 = p.get("service_2");
+        reseller.status = p.get("status");
+        return ok("Reseller " + reseller.userid + " updated");
+    }
+
+    /**
+     * Add moves the amount from the user to the reseller, Return back, each only when covered. A
+     * wrong pin gets a reply without desc.
+     */
+    private Map<String, Object> moveBalance(Account me, Map<String, String> p) {
+        if (!me.pin.equals(p.get("pin"))) {
+            return with(new LinkedHashMap<>(), "status", "0");
+        }
+        Account reseller = reseller(me, p.get("targetuserid"));
+        if (reseller == null) {
+            return fail("No such reseller");
+        }
+        double amount = number(p.get("amount"));
+        if (!(amount > 0)) {
+            return fail("The amount must be more than zero");
+        }
+        boolean add = "Add".equals(p.get("type"));
+        Account from = add ? me : reseller;
+        Account to = add ? reseller : me;
+        if (amount > from.balance) {
+            return fail("Insufficient balance");
+        }
+        from.balance -= amount;
+        to.balance += amount;
+        payments.add(0, with(new LinkedHashMap<>(), "from", me.userid, "userid", reseller.userid, "type", p.get("type"),
+                "amount", money(amount), "details", p.getOrDefault("description", ""),
+                "time", LocalDateTime.now().format(TIME)));
+        return ok(money(amount) + (add ? " added to " : " returned from ") + reseller.userid);
+    }
+
+    /**
+     * reseller: a row per reseller the user added; service: a row per service over the user's
+     * own rows; profit: the user's own row.
+     */
+    private List<Map<String, Object>> report(Account me, String type) {
+        List<Map<String, Object>> report = new ArrayList<>();
+        if ("reseller".equals(type)) {
+            for (Account reseller : accounts.values()) {
+                if (me.userid.equals(reseller.parent)) {
+                    List<Map<String, Object>> rows = rows(reseller, recharges, null);
+                    rows.addAll(rows(reseller, transfers, null));
+                    report.add(figures(reseller.userid, reseller.balance, rows));
+                }
+            }
+        } else if ("service".equals(type)) {
+            report.add(figures("Recharge", me.balance, rows(me, recharges, null)));
+            for (String bank : new String[]{"bKash", "DBBL"}) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> row : rows(me, transfers, null)) {
+                    if (bank.equals(row.get("bank"))) {
+                        rows.add(row);
+                    }
+                }
+                report.add(figures(bank, me.balance, rows));
+            }
+        } else {
+            List<Map<String, Object>> rows = rows(me, recharges, null);
+            rows.addAll(rows(me, transfers, null));
+            report.add(figures(me.userid, me.balance, rows));
+        }
+        return report;
+    }
+
+    private static Map<String, Object> figures(String name, double balance, List<Map<String, Object>> rows) {
+        double requested = 0;
+        double deducted = 0;
+        for (Map<String, Object> row : rows) {
+            requested += number((String) row.get("reqamount"));
+            deducted += number((String) row.get("deduct_amount"));
+        }
+        return with(new LinkedHashMap<>(), "userid", name, "balance", money(balance), "totalrecharge", money(requested),
+                "totalcost", money(deducted), "profit", money(requested - deducted));
     }
 
     /**

@@ -26,25 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RechargeTest extends ServiceTest {
 
-    /**
-     * Opens Recharge from the dashboard's first tile and sends a recharge as a person does.
-     */
-    Recharge recharge(DashboardActivity dashboard, String number, String amount, boolean postpaid) throws Exception {
-        shadowOf((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(0);
-        Recharge recharge = next(dashboard, Recharge.class);
-        type(recharge, R.id.et_phonenumber, number);
-        type(recharge, R.id.et_amount, amount);
-        if (postpaid) {
-            click(recharge, R.id.radio_postpaid);
-        }
-        click(recharge, R.id.btn_send_recharge);
-        return recharge;
-    }
-
-    static void waitForToast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void rechargeIsSentAndLowersTheBalance() throws Exception {
         DashboardActivity dashboard = logIn("dealer", "dealer123");
@@ -148,9 +129,8 @@ public class RechargeTest extends ServiceTest {
         assertEquals("Robi", text(packages, R.id.tv_gplist));
 
         ListView list = (ListView) packages.findViewById(R.id.list_gp);
-        waitUntil(() -> list.getAdapter() != null);
+        View row = row(list, 0);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
         assertEquals("2 GB, 7 days", text(row, R.id.tv_packagetitle));
         assertEquals("118", text(row, R.id.tv_packageamount));
     }
@@ -164,11 +144,9 @@ public class RechargeTest extends ServiceTest {
         dashboard.findViewById(R.id.btn_allrecharge_options).performClick();
         RechargeHistoryActivity history = next(dashboard, RechargeHistoryActivity.class);
         ListView list = (ListView) history.findViewById(R.id.listviewrechargelist);
-        waitUntil(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-
         // Robi's base rate: 2.5% commission, so 48.75 is taken.
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("01812345678", text(row, R.id.tv_numberrechargelist));
         assertEquals("Postpaid", text(row, R.id.tv_typerechargelist));
         assertEquals("50", text(row, R.id.tv_amountrechargelist));
@@ -194,9 +172,8 @@ public class RechargeTest extends ServiceTest {
 
         PendingActivity pending = Robolectric.buildActivity(PendingActivity.class).setup().get();
         ListView list = (ListView) pending.findViewById(R.id.listviewpending);
-        waitUntil(() -> list.getAdapter() != null);
+        View row = row(list, 0);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
         assertEquals("01912345678", text(row, R.id.tv_numberpending));
         assertEquals("Prepaid", text(row, R.id.tv_typepending));
         assertEquals("Pending", text(row, R.id.tv_textstatus));

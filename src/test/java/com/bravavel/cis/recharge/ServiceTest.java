@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import recharge.RechargeService;
 
@@ -83,6 +86,33 @@ public abstract class ServiceTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Opens Recharge from the dashboard's first tile and sends a recharge as a person does.
+     */
+    static Recharge recharge(DashboardActivity dashboard, String number, String amount, boolean postpaid) throws Exception {
+        shadowOf((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(0);
+        Recharge recharge = next(dashboard, Recharge.class);
+        type(recharge, R.id.et_phonenumber, number);
+        type(recharge, R.id.et_amount, amount);
+        if (postpaid) {
+            click(recharge, R.id.radio_postpaid);
+        }
+        click(recharge, R.id.btn_send_recharge);
+        return recharge;
+    }
+
+    static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Waits for the list's rows and gives the row at the position.
+     */
+    static View row(final ListView list, int position) throws Exception {
+        waitUntil(() -> list.getAdapter() != null);
+        return list.getAdapter().getView(position, null, list);
     }
 
     static void type(Activity activity, int id, String text) {

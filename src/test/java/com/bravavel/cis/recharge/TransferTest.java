@@ -82,10 +82,8 @@ public class TransferTest extends ServiceTest {
         RechargeHistoryActivity history = next(dashboard, RechargeHistoryActivity.class);
         assertEquals("Mobile Banking History", text(history, R.id.tv_historytitle));
         ListView list = (ListView) history.findViewById(R.id.listviewrechargelist);
-        waitUntil(() -> list.getAdapter() != null);
+        View dbblRow = row(list, 0);
         assertEquals(2, list.getAdapter().getCount());
-
-        View dbblRow = list.getAdapter().getView(0, null, list);
         assertEquals("01822222222", text(dbblRow, R.id.tv_numberrechargelist));
         assertEquals("305", text(dbblRow, R.id.tv_deductedrechargelist));
         assertEquals("4185", text(dbblRow, R.id.tv_balancerechargelist));

@@ -195,6 +195,25 @@ public class RechargeService {
                     }
                 }
                 return with(ok(null), "dataList", list);
+            case "RatePlanRateList":
+                Plan shown = plan(me, p.get("rateplan_id"));
+                if (shown == null) {
+                    return fail("No such rate plan");
+                }
+                List<Map<String, Object>> planRates = new ArrayList<>();
+                for (Rate rate : rates) {
+                    if (rate.rateplan_id == shown.id) {
+                        planRates.add(with(new LinkedHashMap<>(), "id", rate.id, "rateplan_id", rate.rateplan_id,
+                                "name", rate.name, "prefix", rate.prefix, "comission", money(rate.comission),
+                                "rate", money(rate.rate), "charge", money(rate.charge), "service", rate.service,
+                                "countryname", rate.countryname));
+                    }
+                }
+                return with(ok(null), "dataList", planRates);
+            case "NewRatePlanAdd":
+                return addPlan(me, p.getOrDefault("name", "").trim());
+            case "RateEdit":
+                return editRate(me, p);
             default:
                 return fail("Unknown call " + kec);
         }
@@ -227,6 +246,54 @@ public class RechargeService {
             }
         }
         return null;
+    }
+
+    /**
+     * A plan owned by the user, with a copy of the rates of Base Rate (the seed's first plan).
+     */
+    private Map<String, Object> addPlan(Account me, String name) {
+        if (name.isEmpty()) {
+            return fail("Give the rate plan a name");
+        }
+        Plan plan = new Plan();
+        plan.id = plans.get(plans.size() - 1).id + 1;
+        plan.name = name;
+        plan.details = "";
+        plan.type = "custom";
+        plan.owner = me.userid;
+        plans.add(plan);
+        for (Rate base : new ArrayList<>(rates)) {
+            if (base.rateplan_id == plans.get(0).id) {
+                Rate rate = GSON.fromJson(GSON.toJson(base), Rate.class);
+                rate.id = rates.get(rates.size() - 1).id + 1;
+                rate.rateplan_id = plan.id;
+                rates.add(rate);
+            }
+        }
+        return ok("Rate plan " + name + " added");
+    }
+
+    /**
+     * Changes a rate of the user's own plan; Base Rate is not edited.
+     */
+    private Map<String, Object> editRate(Account me, Map<String, String> p) {
+        Plan plan = plan(me, p.get("rateplan_id"));
+        if (plan == null || plan.owner == null) {
+            return fail("Only your own rate plans can be edited");
+        }
+        double comission = number(p.get("comission"));
+        double charge = number(p.get("charge"));
+        if (!(comission >= 0 && charge >= 0)) {
+            return fail("Commission and charge must be numbers of zero or more");
+        }
+        for (Rate rate : rates) {
+            if (rate.rateplan_id == plan.id && String.valueOf(rate.id).equals(p.get("rate_id"))) {
+                rate.comission = comission;
+                rate.charge = charge;
+                return ok("Rate of " + rate.name + " " + rate.prefix + " updated");
+            }
+        }
+        return fail("No such rate");
     }
 
     private Map<String, Object> addReseller(Account me, Map<String, String> p) {

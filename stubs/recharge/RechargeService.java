@@ -214,6 +214,22 @@ public class RechargeService {
                 return addPlan(me, p.getOrDefault("name", "").trim());
             case "RateEdit":
                 return editRate(me, p);
+            case "MyProfile":
+                return with(ok(null), "UserData", userData(me));
+            case "PassChange":
+                String newPassword = p.getOrDefault("newpassword", "");
+                if (newPassword.isEmpty()) {
+                    return fail("Give a new password");
+                }
+                me.password = newPassword;
+                return ok("Password changed");
+            case "PINChange":
+                String newPin = p.getOrDefault("newpin", "");
+                if (newPin.isEmpty()) {
+                    return fail("Give a new PIN");
+                }
+                me.pin = newPin;
+                return ok("PIN changed");
             default:
                 return fail("Unknown call " + kec);
         }

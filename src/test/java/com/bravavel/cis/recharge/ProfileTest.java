@@ -67,11 +67,7 @@ public class ProfileTest extends ServiceTest {
      * Adds 10 to shop1 with the PIN on the balance screen and waits for the reply's toast.
      */
     static void addBalance(String pin, String toast) throws Exception {
-        BalanceAddActivity balance = Robolectric.buildActivity(BalanceAddActivity.class).setup().get();
-        waitUntil(() -> "shop1".equals(balance.getUserid()));
-        type(balance, R.id.et_amountbalanceadd, "10");
-        type(balance, R.id.et_pinbalanceadd, pin);
-        click(balance, R.id.btn_addbalancebalanceadd);
+        moveBalance(0, "10", pin);
         waitForToast(toast);
         ShadowToast.reset();
     }

@@ -101,23 +101,6 @@ public class ResellerTest extends ServiceTest {
         assertEquals("01811000009", text(again, R.id.phone_reselleredit));
     }
 
-    /**
-     * Opens the balance screen from the reseller list and sends the transfer of the given type.
-     */
-    BalanceAddActivity moveBalance(int type, String amount, String pin) throws Exception {
-        ResellerListActivity resellers = Robolectric.buildActivity(ResellerListActivity.class).setup().get();
-        click(resellers, R.id.btn_balanceaddresellers);
-        BalanceAddActivity balance = next(resellers, BalanceAddActivity.class);
-        waitUntil(() -> "shop1".equals(balance.getUserid()));
-        ((Spinner) balance.findViewById(R.id.spinnerdbbltypebalanceadd)).setSelection(type);
-        waitUntil(() -> balance.type.equals(type == 0 ? "Add" : "Return"));
-        type(balance, R.id.et_amountbalanceadd, amount);
-        type(balance, R.id.et_detailsbalanceadd, "for stock");
-        type(balance, R.id.et_pinbalanceadd, pin);
-        click(balance, R.id.btn_addbalancebalanceadd);
-        return balance;
-    }
-
     @Test
     public void balanceIsAddedToAndReturnedFromTheReseller() throws Exception {
         logIn("dealer", "dealer123");

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
@@ -113,6 +114,23 @@ public abstract class ServiceTest {
     static View row(final ListView list, int position) throws Exception {
         waitUntil(() -> list.getAdapter() != null);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * Opens the balance screen from the reseller list and sends the transfer of the given type.
+     */
+    static BalanceAddActivity moveBalance(int type, String amount, String pin) throws Exception {
+        ResellerListActivity resellers = Robolectric.buildActivity(ResellerListActivity.class).setup().get();
+        click(resellers, R.id.btn_balanceaddresellers);
+        BalanceAddActivity balance = next(resellers, BalanceAddActivity.class);
+        waitUntil(() -> "shop1".equals(balance.getUserid()));
+        ((Spinner) balance.findViewById(R.id.spinnerdbbltypebalanceadd)).setSelection(type);
+        waitUntil(() -> balance.type.equals(type == 0 ? "Add" : "Return"));
+        type(balance, R.id.et_amountbalanceadd, amount);
+        type(balance, R.id.et_detailsbalanceadd, "for stock");
+        type(balance, R.id.et_pinbalanceadd, pin);
+        click(balance, R.id.btn_addbalancebalanceadd);
+        return balance;
     }
 
     static void type(Activity activity, int id, String text) {

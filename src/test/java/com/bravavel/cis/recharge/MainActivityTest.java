@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends ServiceTest {
@@ -44,6 +46,7 @@ public class MainActivityTest extends ServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void wrongPasswordShowsTheReplyInTheDialogUntilClosed() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         type(main, R.id.et_username, "dealer");
@@ -53,6 +56,8 @@ public class MainActivityTest extends ServiceTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Invalid username or password", text(dialog.getWindow().getDecorView(), R.id.desc));
+        TextView desc = (TextView) dialog.findViewById(R.id.desc);
+        assertTrue(desc.getLayout().getHeight() <= desc.getHeight());
         assertFalse(main.isFinishing());
         assertTrue(new SQLiteHandler(main).getUserDetails().isEmpty());
 

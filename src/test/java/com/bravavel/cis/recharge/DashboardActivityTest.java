@@ -26,6 +26,7 @@ public class DashboardActivityTest extends ServiceTest {
     public void dashboardShowsTheBalanceTabsTilesAndDrawer() throws Exception {
         final DashboardActivity dashboard = logIn("dealer", "dealer123");
         waitUntil(() -> text(dashboard, R.id.tv_balance).equals("5000.0"));
+        assertNull(dashboard.getSupportActionBar());
 
         TabLayout tabs = (TabLayout) dashboard.findViewById(R.id.tablayoutdashboard);
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.viewpagerdashboard);

@@ -448,8 +448,9 @@ public class RechargeService {
     }
 
     /**
-     * Prices the amount by the rate (the commission is a percent of the amount), takes amount -
-     * commission + charge from the balance and keeps the row, pending, newest first.
+     * Prices the amount by the rate (the commission is a percent of the amount, in two decimals as
+     * money() writes it), takes amount - commission + charge from the balance and keeps the row,
+     * pending, newest first.
      */
     private Map<String, Object> send(Account me, Rate rate, Map<String, String> p, List<Map<String, Object>> rows,
                                      Map<String, Object> row, String what) {
@@ -460,12 +461,12 @@ public class RechargeService {
         if (rate == null) {
             return fail("No rate for " + p.get("number"));
         }
-        double comission = amount * rate.comission / 100;
+        double comission = Double.parseDouble(money(amount * rate.comission / 100));
         double deducted = amount - comission + rate.charge;
         if (deducted > me.balance) {
             return fail("Insufficient balance");
         }
-        me.balance -= deducted;
+        me.balance = Double.parseDouble(money(me.balance - deducted));
         int id = nextId++;
         String now = LocalDateTime.now().format(TIME);
         with(row, "id", String.valueOf(id), "user_id", me.userid, "account_number", p.get("number"),

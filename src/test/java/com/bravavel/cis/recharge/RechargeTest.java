@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,14 +29,14 @@ public class RechargeTest extends ServiceTest {
     @Test
     public void rechargeIsSentAndLowersTheBalance() throws Exception {
         DashboardActivity dashboard = logIn("dealer", "dealer123");
-        Recharge recharge = recharge(dashboard, "01712345678", "100", false);
+        Recharge recharge = recharge(dashboard, "01812345678", "55", false);
         assertEquals("", text(recharge, R.id.et_phonenumber));
         assertEquals("", text(recharge, R.id.et_amount));
-        waitForToast("Recharge of 100 to 01712345678 is pending");
+        waitForToast("Recharge of 55 to 01812345678 is pending");
 
-        // Grameenphone's base rate: 2% commission, no charge, so 98 is taken.
+        // Robi's base rate: 2.5% commission, 1.375, kept as 1.38, no charge, so 53.62 is taken.
         DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        waitUntil(() -> text(again, R.id.tv_balance).equals("4902.0"));
+        waitUntil(() -> text(again, R.id.tv_balance).equals("4946.38"));
     }
 
     @Test
@@ -126,6 +127,9 @@ public class RechargeTest extends ServiceTest {
         shadowOf((GridView) recharge.findViewById(R.id.packagelistview)).performItemClick(1);
         PackageListActivity packages = next(recharge, PackageListActivity.class);
         assertEquals("Robi", text(packages, R.id.tv_gplist));
+        ViewGroup tile = (ViewGroup) ((GridView) recharge.findViewById(R.id.packagelistview)).getChildAt(1);
+        View disc = tile.findViewById(R.id.img_package);
+        assertTrue(disc.getLeft() >= tile.getPaddingLeft() && disc.getRight() <= tile.getWidth() - tile.getPaddingRight());
 
         ListView list = (ListView) packages.findViewById(R.id.list_gp);
         View row = row(list, 0);

@@ -218,7 +218,7 @@ public class BkashActivity extends AppCompatActivity {
 
     private void getUserBalance() {
         String tag_string_req = "User Balance";
-        String SiteURL = "http://topup-service.example/api/?kec=ResellerBalance";
+        String SiteURL = "https://topup-service.example/api/?kec=ResellerBalance";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
                 new Response.Listener<String>() {
                     @Override
@@ -280,7 +280,7 @@ public class BkashActivity extends AppCompatActivity {
         final String deviceid = prefs.get("deviceid").toString();
         final String amount = et_amount.getText().toString();
         String tag_string_req = "DBBL Recharge";
-        String SiteURL = "http://topup-service.example/api/?kec=MBanking";
+        String SiteURL = "https://topup-service.example/api/?kec=MBanking";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
                 new Response.Listener<String>() {
                     @Override

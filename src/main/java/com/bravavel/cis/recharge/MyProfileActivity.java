@@ -141,7 +141,7 @@ EditText et_name, et_phone, et_email, et_userid;
         username = data.get("username").toString();
         password = data.get("password").toString();
         deviceid = data.get("deviceid").toString();
-        final String SiteURL = "http://recharge-api.example/api/?kec=MyProfile";
+        final String SiteURL = "https://recharge-api.example/api/?kec=MyProfile";
         StringRequest strReq = new StringRequest(Request.Method.POST, SiteURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -55,7 +55,7 @@ public class PackageListActivity extends AppCompatActivity {
         Map<String, String> data = db.getUserDetails();
         final String username = data.get("username").toString();
         final String password = data.get("password").toString();
-        final String SiteURL = "http://recharge-api.example/api/?kec=PackageList";
+        final String SiteURL = "https://recharge-api.example/api/?kec=PackageList";
 
         ImageView img_back = (ImageView) findViewById(R.id.img_back_packagelist);
         img_back.setOnClickListener(new View.OnClickListener() {

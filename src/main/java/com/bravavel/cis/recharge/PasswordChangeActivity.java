@@ -173,7 +173,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
         password = user.get("password").toString();
         deviceid = user.get("deviceid").toString();
 
-        String SiteURL = "http://topup.example/api/?kec=MyProfile";
+        String SiteURL = "https://topup.example/api/?kec=MyProfile";
 
         final List<String> listproduct = new ArrayList<>();
         final List<String> productid = new ArrayList<>();
@@ -240,7 +240,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
         password = user.get("password").toString();
         deviceid = user.get("deviceid").toString();
 
-        String SiteURL = "http://topup.example/api/?kec=PassChange";
+        String SiteURL = "https://topup.example/api/?kec=PassChange";
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 SiteURL, new Response.Listener<String>() {

@@ -149,7 +149,7 @@ public class PendingActivity extends AppCompatActivity {
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();
         statusrecharge="pending";
-        String SiteURL = "http://recharge.example/api/?kec=RechargeList";
+        String SiteURL = "https://recharge.example/api/?kec=RechargeList";
         final List<String> servicetypelist = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
                 new Response.Listener<String>() {

@@ -167,7 +167,7 @@ public class PinChangeActivity extends AppCompatActivity {
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();
 
-        String SiteURL = "http://recharge.example/api/?kec=MyProfile";
+        String SiteURL = "https://recharge.example/api/?kec=MyProfile";
         final List<String> servicetypelist = new ArrayList<>();
         final List<RatePlanDetails> rateplandetails = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
@@ -228,7 +228,7 @@ public class PinChangeActivity extends AppCompatActivity {
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();
 
-        String SiteURL = "http://recharge.example/api/?kec=PINChange";
+        String SiteURL = "https://recharge.example/api/?kec=PINChange";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
                 new Response.Listener<String>() {
                     @Override

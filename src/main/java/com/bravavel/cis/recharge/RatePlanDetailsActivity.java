@@ -173,7 +173,7 @@ getRatePlanDetailsList(id);
         username = user.get("username").toString();
         password = user.get("password").toString();
         deviceid = user.get("deviceid").toString();
-        String SiteURL = "http://recharge-portal.example/api/?kec=RatePlanRateList";
+        String SiteURL = "https://recharge-portal.example/api/?kec=RatePlanRateList";
         List<WebSliderItem> sld_lst = new ArrayList<>();
 
         final List<RatePlanDetails> ratePlanDetails = new ArrayList<>();

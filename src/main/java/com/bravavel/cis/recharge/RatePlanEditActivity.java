@@ -152,7 +152,7 @@ public class RatePlanEditActivity extends AppCompatActivity {
         username = user.get("username").toString();
         password = user.get("password").toString();
         deviceid = user.get("deviceid").toString();
-        String SiteURL = "http://recharge-portal.example/api/?kec=RatePlanRateList";
+        String SiteURL = "https://recharge-portal.example/api/?kec=RatePlanRateList";
         List<WebSliderItem> sld_lst = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
                 new Response.Listener<String>() {

@@ -182,7 +182,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
         password = user.get("password").toString();
         deviceid = user.get("deviceid").toString();
         statusrecharge = "allrcrg";
-        String SiteURL = "http://api.example/api/?kec=RechargeList";
+        String SiteURL = "https://api.example/api/?kec=RechargeList";
 
         List<RechargeListResponse> rechargeListResponseList = new ArrayList<>();
         ArrayList<String> statuslist = new ArrayList<>();
@@ -275,7 +275,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
         password = user.get("password").toString();
         deviceid = user.get("deviceid").toString();
         statusrecharge = "allrcrg";
-        String SiteURL = "http://api.example/api/?kec=MBList";
+        String SiteURL = "https://api.example/api/?kec=MBList";
 
         List<RechargeListResponse> mblist = new ArrayList<>();
         ArrayList<String> statuslist = new ArrayList<>();

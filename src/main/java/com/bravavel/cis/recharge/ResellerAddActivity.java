@@ -74,7 +74,7 @@ public class ResellerAddActivity extends AppCompatActivity {
         username = data.get("username").toString();
         password = data.get("password").toString();
         deviceid = data.get("deviceid").toString();
-        String SiteURL = "http://api-host.example/api/?kec=MyPermission";
+        String SiteURL = "https://api-host.example/api/?kec=MyPermission";
         ArrayList<String> rateplanlist = new ArrayList<>();
         ArrayList<String> rateplanidlist = new ArrayList<>();
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -260,7 +260,7 @@ public class ResellerAddActivity extends AppCompatActivity {
         username = data.get("username").toString();
         password = data.get("password").toString();
         deviceid = data.get("deviceid").toString();
-        String SiteURL = "http://api-host.example/api/?kec=RatePlanList";
+        String SiteURL = "https://api-host.example/api/?kec=RatePlanList";
         ArrayList<String> rateplanlist = new ArrayList<>();
         ArrayList<Integer> rateplanidlist = new ArrayList<>();
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -380,7 +380,7 @@ public class ResellerAddActivity extends AppCompatActivity {
         permission = "1";
         status = "1";
 
-        String SiteURL = "http://api-host.example/api/?kec=ResellerAdd";
+        String SiteURL = "https://api-host.example/api/?kec=ResellerAdd";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 SiteURL, new Response.Listener<String>() {
             @Override

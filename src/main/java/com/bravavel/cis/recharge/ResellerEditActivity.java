@@ -88,7 +88,7 @@ public class ResellerEditActivity extends AppCompatActivity
         password = p.get("password").toString();
         deviceid = p.get("deviceid").toString();
 
-        String SiteURL = "http://topup-service.example/api/?kec=MyPermission";
+        String SiteURL = "https://topup-service.example/api/?kec=MyPermission";
 
         List<String> list = new ArrayList<>();
         List<String> listvalue = new ArrayList<>();
@@ -282,7 +282,7 @@ public class ResellerEditActivity extends AppCompatActivity
         password = p.get("password").toString();
         deviceid = p.get("deviceid").toString();
 
-        String SiteURL = "http://topup-service.example/api/?kec=RatePlanList";
+        String SiteURL = "https://topup-service.example/api/?kec=RatePlanList";
 
         ArrayList<String> rateplanlist = new ArrayList<String>();
         final ArrayList rateplanid = new ArrayList();
@@ -381,7 +381,7 @@ public class ResellerEditActivity extends AppCompatActivity
         permission = "1";
         status = "1";
 
-        String SiteURL = "http://topup-service.example/api/?kec=ResellerEdit";
+        String SiteURL = "https://topup-service.example/api/?kec=ResellerEdit";
 
         final String finalService_ = service_1;
         final String finalService_2 = service_2;
@@ -467,7 +467,7 @@ public class ResellerEditActivity extends AppCompatActivity
         password = p.get("password").toString();
         deviceid = p.get("deviceid").toString();
 
-        String SiteURL = "http://topup-service.example/api/?kec=ResellerDetails";
+        String SiteURL = "https://topup-service.example/api/?kec=ResellerDetails";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 SiteURL, new Response.Listener<String>() {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.android.volley.RequestQueue;
 
 import recharge.RechargeService;
 
@@ -39,18 +43,27 @@ public abstract class ServiceTest {
 
     RechargeService service;
 
+    /** The app's own URLs of the requests queued in a test that are not https. */
+    final List<String> plainUrls = new ArrayList<>();
+
     @Before
     public void startService() throws Exception {
         service = new RechargeService(Paths.get("stubs/seed.json"));
         System.setProperty(AppController.BASE_URL_PROPERTY, service.baseUrl());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && !request.getUrl().startsWith("https://")) {
+                plainUrls.add(request.getUrl());
+            }
+        });
     }
 
     @After
     public void stopService() {
         service.stop();
         System.clearProperty(AppController.BASE_URL_PROPERTY);
+        assertEquals("requests with the credentials in plain text", new ArrayList<String>(), plainUrls);
     }
 
     /**

@@ -153,6 +153,9 @@ public class RechargeService {
             case "RechargeList":
                 return with(ok(null), "dataList", rows(me, recharges, p.get("status")));
             case "MBanking":
+                if (!me.pin.equals(p.get("pin"))) {
+                    return fail("Invalid Pin");
+                }
                 return send(me, rate(me, "MBanking", null, p.get("bank")), p, transfers,
                         with(new LinkedHashMap<>(), "bank", p.get("bank"), "type", p.get("type")), p.get("bank") + " transfer");
             case "MBList":
@@ -224,6 +227,9 @@ public class RechargeService {
                 me.password = newPassword;
                 return ok("Password changed");
             case "PINChange":
+                if (!me.pin.equals(p.get("pin"))) {
+                    return fail("Invalid Pin");
+                }
                 String newPin = p.getOrDefault("newpin", "");
                 if (newPin.isEmpty()) {
                     return fail("Give a new PIN");

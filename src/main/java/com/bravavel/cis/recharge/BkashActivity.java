@@ -279,6 +279,7 @@ public class BkashActivity extends AppCompatActivity {
         final String password = prefs.get("password").toString();
         final String deviceid = prefs.get("deviceid").toString();
         final String amount = et_amount.getText().toString();
+        final String pin = et_pin.getText().toString();
         String tag_string_req = "DBBL Recharge";
         String SiteURL = "https://topup-service.example/api/?kec=MBanking";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
@@ -324,6 +325,7 @@ public class BkashActivity extends AppCompatActivity {
                 paramss.put("amount", amount);
                 paramss.put("type", type);
                 paramss.put("bank", bank);
+                paramss.put("pin", pin);
                 return paramss;
             }
         };

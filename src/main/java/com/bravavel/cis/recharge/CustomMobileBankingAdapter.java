@@ -88,6 +88,8 @@ public class CustomMobileBankingAdapter extends BaseAdapter {
             img_rechargelogo.setImageResource(R.drawable.bkashlogoback);
         }else if(rechargeListResponseArrayList.get(position).getBank().startsWith("DBBL")){
             img_rechargelogo.setImageResource(R.drawable.dbbllogo);
+        }else{
+            img_rechargelogo.setImageDrawable(null);
         }
         return convertView;
     }

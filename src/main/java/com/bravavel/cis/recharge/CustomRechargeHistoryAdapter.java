@@ -121,6 +121,9 @@ public class CustomRechargeHistoryAdapter extends BaseAdapter {
         else if (rechargeListResponseArrayList.get(i).getNumber().startsWith("015")){
             img_logo.setImageResource(R.drawable.teletalk);
         }
+        else {
+            img_logo.setImageDrawable(null);
+        }
         return view;
     }
 }

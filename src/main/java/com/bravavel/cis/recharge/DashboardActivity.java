@@ -110,7 +110,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(DashboardActivity.this, DashboardActivity.class));
+                startActivity(new Intent(DashboardActivity.this, DashboardActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
             }
         });

@@ -93,6 +93,11 @@ public class DashboardFragment extends Fragment {
                         Intent h = new Intent(getActivity(), ResellerListActivity.class);
                         startActivity(h);
                         break;
+                    case 6:
+                        Intent r = new Intent(getActivity(), ResellerReportActivity.class);
+                        r.putExtra("activity", "reseller");
+                        startActivity(r);
+                        break;
                     case 7:
                         Intent z = new Intent(getActivity(), RatePlanListActivity.class);
                         startActivity(z);

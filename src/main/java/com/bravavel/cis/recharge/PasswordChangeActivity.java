@@ -231,13 +231,19 @@ public class PasswordChangeActivity extends AppCompatActivity {
     }
 
     private void changepassword(final String et_setpass) {
+        // Do not send the request when a required field is empty
+        if (!validate()) {
+            Toast.makeText(getApplicationContext(), "Please fill up all the required fields", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String tag_string_req = "Change password";
         Map<String, String> paramsnew = new HashMap<>();
 
         HashMap<String, String> user = db.getUserDetails();
 
         username = user.get("username").toString();
-        password = user.get("password").toString();
+        // The old password as typed, so the service checks it before the change
+        password = et_oldpass.getText().toString();
         deviceid = user.get("deviceid").toString();
 
         String SiteURL = "https://topup.example/api/?kec=PassChange";
@@ -247,17 +253,13 @@ public class PasswordChangeActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    if (validate()) {
-                        JSONObject jObj;
-                        jObj = new JSONObject(response);
-                        String desc = jObj.getString("desc");
-                        Toast.makeText(getApplicationContext(),
-                                desc, Toast.LENGTH_SHORT).show();
-                        session.setLogin(false);
-                        startActivity(new Intent(PasswordChangeActivity.this, MainActivity.class));
-                    } else {
-                        Toast.makeText(getApplicationContext(), "Please fill up all the required fields", Toast.LENGTH_SHORT).show();
-                    }
+                    JSONObject jObj;
+                    jObj = new JSONObject(response);
+                    String desc = jObj.getString("desc");
+                    Toast.makeText(getApplicationContext(),
+                            desc, Toast.LENGTH_SHORT).show();
+                    session.setLogin(false);
+                    startActivity(new Intent(PasswordChangeActivity.this, MainActivity.class));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -215,6 +215,12 @@ public class PendingActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
+    }
+
     private void showDialog() {
         if (!dialog.isShowing())
             dialog.show();

@@ -227,6 +227,7 @@ public class PinChangeActivity extends AppCompatActivity {
         username = params.get("username").toString();
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();
+        final String oldpin = et_oldpass.getText().toString();
 
         String SiteURL = "https://recharge.example/api/?kec=PINChange";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
@@ -237,12 +238,8 @@ public class PinChangeActivity extends AppCompatActivity {
 
                         try {
 
-                            if (validate()) {
-                                JSONObject jObj = new JSONObject(response);
-                                Toast.makeText(PinChangeActivity.this.getApplicationContext(), jObj.getString("desc"), Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(getApplicationContext(), "Please fill up all the required fields", Toast.LENGTH_SHORT).show();
-                            }
+                            JSONObject jObj = new JSONObject(response);
+                            Toast.makeText(PinChangeActivity.this.getApplicationContext(), jObj.getString("desc"), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(),
@@ -265,6 +262,7 @@ public class PinChangeActivity extends AppCompatActivity {
                 params.put("password",password);
                 params.put("deviceid",deviceid);
                 params.put("newpin",newpassword);
+                params.put("pin",oldpin);
                 return params;
             }
         };

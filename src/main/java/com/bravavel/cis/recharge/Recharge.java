@@ -133,17 +133,18 @@ public class Recharge extends AppCompatActivity {
     }
 
     /**
-     * Asks only for READ_CONTACTS. When the system says a rationale should be shown, no request is
-     * made and the tap does nothing.
+     * Asks only for READ_CONTACTS. When the system says a rationale should be shown, the reason is
+     * toasted before the request.
      */
     protected void requestLocationPermission() {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-
-            //Request the permission
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_CONTACTS},
-                    PICK_CONTACT);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
+            Toast.makeText(this, "Allow contacts to pick a number from the phonebook", Toast.LENGTH_SHORT).show();
         }
+
+        //Request the permission
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.READ_CONTACTS},
+                PICK_CONTACT);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -187,10 +188,12 @@ public class Recharge extends AppCompatActivity {
                     String cNumber = phones.getString(phones.getColumnIndex("data1"));
                     Log.i("phoneNUmber", "The phone number is " + cNumber);
                     et_phonenumber.setText(cNumber.toString());
+                    phones.close();
                 }
 
 
              }
+            c.close();
             super.onActivityResult(reqCode, resultCode, data);
         }
     }

@@ -39,15 +39,11 @@ public class DashboardActivityTest extends ServiceTest {
 
         GridView grid = (GridView) dashboard.findViewById(R.id.gridview);
         Class<?>[] opened = {Recharge.class, BkashActivity.class, DbblActivity.class, SurecashActivity.class,
-                ResellerAddActivity.class, ResellerListActivity.class, null, RatePlanListActivity.class};
+                ResellerAddActivity.class, ResellerListActivity.class, ResellerReportActivity.class, RatePlanListActivity.class};
         for (int i = 0; i < opened.length; i++) {
             shadowOf(grid).performItemClick(i);
             Intent started = shadowOf(dashboard).getNextStartedActivity();
-            if (opened[i] == null) {
-                assertNull(started);
-            } else {
-                assertEquals(opened[i].getName(), started.getComponent().getClassName());
-            }
+            assertEquals(opened[i].getName(), started.getComponent().getClassName());
         }
 
         click(dashboard, R.id.img_navdrawer);

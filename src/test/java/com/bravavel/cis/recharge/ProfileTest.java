@@ -48,9 +48,18 @@ public class ProfileTest extends ServiceTest {
         type(change, R.id.et_retypepasschange, "secret2");
         click(change, R.id.btn_changepasschange);
         assertEquals("Password don't match", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_newpasspasschange, "");
+        type(change, R.id.et_retypepasschange, "");
+        click(change, R.id.btn_changepasschange);
+        assertEquals("Please fill up all the required fields", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_oldpasspasschange, "guess");
+        type(change, R.id.et_newpasspasschange, "secret1");
+        type(change, R.id.et_retypepasschange, "secret1");
+        click(change, R.id.btn_changepasschange);
+        waitForToast("Invalid username or password");
         profileLoads();
 
-        type(change, R.id.et_retypepasschange, "secret1");
+        type(change, R.id.et_oldpasspasschange, "dealer123");
         click(change, R.id.btn_changepasschange);
         waitForToast("Password changed");
         MainActivity login = next(change, MainActivity.class);
@@ -88,10 +97,14 @@ public class ProfileTest extends ServiceTest {
         type(change, R.id.et_retypepinchange, "");
         click(change, R.id.btn_changepinchange);
         assertEquals("Please fill up all the required fields", ShadowToast.getTextOfLatestToast());
-        addBalance("1234", "10 added to shop1");
-
+        type(change, R.id.et_oldpinpinchange, "9999");
         type(change, R.id.et_newpinpinchange, "4321");
         type(change, R.id.et_retypepinchange, "4321");
+        click(change, R.id.btn_changepinchange);
+        waitForToast("Invalid Pin");
+        addBalance("1234", "10 added to shop1");
+
+        type(change, R.id.et_oldpinpinchange, "1234");
         click(change, R.id.btn_changepinchange);
         waitForToast("PIN changed");
         addBalance("1234", "Invalid Pin");

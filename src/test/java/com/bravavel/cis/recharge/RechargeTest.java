@@ -106,6 +106,8 @@ public class RechargeTest extends ServiceTest {
         logIn("dealer", "dealer123");
         Recharge recharge = Robolectric.buildActivity(Recharge.class).setup().get();
 
+        // Asked once and denied: the tap asks again.
+        shadowOf(recharge.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
         click(recharge, R.id.img_phonebookrecharge);
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(recharge).getLastRequestedPermission().requestedPermissions[0]);
 

@@ -42,6 +42,12 @@ public class TransferTest extends ServiceTest {
         assertEquals("", text(bkash, R.id.et_accountnumberbkash));
         assertEquals("", text(bkash, R.id.et_amount_bkash));
 
+        type(bkash, R.id.et_accountnumberbkash, "01711111111");
+        type(bkash, R.id.et_amount_bkash, "20");
+        type(bkash, R.id.et_pinbkash, "9999");
+        click(bkash, R.id.btn_send_bkash);
+        waitForSnackbar(bkash, "Invalid Pin");
+
         type(bkash, R.id.et_amount_bkash, "20");
         click(bkash, R.id.btn_reset_bkash);
         assertEquals("", text(bkash, R.id.et_amount_bkash));

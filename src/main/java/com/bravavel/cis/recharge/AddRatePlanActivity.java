@@ -48,7 +48,6 @@ public class AddRatePlanActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AddRatePlan(tv_rateplananame.getText().toString());
-                startActivity(new Intent(AddRatePlanActivity.this, RatePlanListActivity.class));
             }
         });
         // menu part
@@ -163,6 +162,9 @@ public class AddRatePlanActivity extends AppCompatActivity {
                             String desc = jObj.getString("desc");
 
                             Toast.makeText(getApplicationContext(), desc, Toast.LENGTH_SHORT).show();
+                            if (status.equals("1")) {
+                                startActivity(new Intent(AddRatePlanActivity.this, RatePlanListActivity.class));
+                            }
                             Log.v("______","++++");
                             Log.v("______","++++in if");
                         } catch (JSONException e) {

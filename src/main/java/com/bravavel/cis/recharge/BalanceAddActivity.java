@@ -332,7 +332,7 @@ public class BalanceAddActivity extends AppCompatActivity {
 
                             Log.v("______","++++");
                             Log.v("______","++++in if");
-                            if (type.equals("Add")){
+                            if (type.equals("Add") || !"1".equals(jObj.optString("status"))){
                                 Toast.makeText(getApplicationContext(), desc, Toast.LENGTH_SHORT).show();
                             }
                             else{

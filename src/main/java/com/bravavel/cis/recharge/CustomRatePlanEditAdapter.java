@@ -76,12 +76,14 @@ public class CustomRatePlanEditAdapter extends BaseAdapter {
         tv_BaseRate.setText(ratePlanDetailsList.get(position).getBaserate());
 
         final EditText tv_commission = view.findViewById(R.id.tv_comissionrateplanedit);
+        tv_commission.setText(ratePlanDetailsList.get(position).getComission());
 
         final EditText tv_charge = view.findViewById(R.id.tv_chargerateplanedit);
+        tv_charge.setText(ratePlanDetailsList.get(position).getCharge());
 
-        // A new dialog replaces the field on every bind, so showDialog and hideDialog act on
-        // whichever one the latest getView created.
-        dialog = new ProgressDialog(context);
+        // One dialog for all rows, so hideDialog dismisses the one that showDialog showed.
+        if (dialog == null)
+            dialog = new ProgressDialog(context);
 
         Button btn_save = view.findViewById(R.id.btn_saverateplandetailss);
 

@@ -282,16 +282,6 @@ public class RatePlanListActivity extends AppCompatActivity {
         getRatePlanList();
     }
 
-    /**
-     * Leaving the screen also sends a request; its response may arrive while another activity is
-     * in front.
-     */
-    @Override
-    protected void onPause() {
-        super.onPause();
-        getRatePlanList();
-    }
-
     @Override
     protected void onResume() {
         super.onResume();

@@ -445,6 +445,8 @@ public class ResellerAddActivity extends AppCompatActivity {
         }
         else  if (et_pin.getText().toString().trim().equals("")){
             return false;
+        } else  if (getId() == null){
+            return false;
         } else {
             return true;
         }

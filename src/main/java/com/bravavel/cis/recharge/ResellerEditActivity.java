@@ -355,6 +355,11 @@ public class ResellerEditActivity extends AppCompatActivity
 
     private void EditReseller(final String userid)
     {
+        if(!validate())
+        {
+            Toast.makeText(getApplicationContext(), "You have to fill up all the required fields", Toast.LENGTH_LONG).show();
+            return;
+        }
         String service_1 = "0";
         String service_2 = "0";
 
@@ -391,21 +396,14 @@ public class ResellerEditActivity extends AppCompatActivity
             public void onResponse(String response) {
                 try {
 
-                    if(validate())
-                    {
-                        JSONObject jObj = new JSONObject(response);
-                        Log.v("______", "++++");
-                        Log.v("______", "++++in if");
+                    JSONObject jObj = new JSONObject(response);
+                    Log.v("______", "++++");
+                    Log.v("______", "++++in if");
 
-                        Toast.makeText(getApplicationContext(), jObj.getString("desc"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), jObj.getString("desc"), Toast.LENGTH_LONG).show();
 
-                        Intent i = new Intent(ResellerEditActivity.this, DashboardActivity.class);
-                        startActivity(i);
-                    }
-                    else
-                    {
-                        Toast.makeText(getApplicationContext(), "You have to fill up all the required fields", Toast.LENGTH_LONG).show();
-                    }
+                    Intent i = new Intent(ResellerEditActivity.this, DashboardActivity.class);
+                    startActivity(i);
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
@@ -449,7 +447,8 @@ public class ResellerEditActivity extends AppCompatActivity
         return  !et_userid.getText ().toString ().trim ().equals ( "" ) &&
                 !et_name.getText ().toString ().trim ().equals ( "" ) &&
                 !et_phone.getText ().toString ().trim ().equals ( "" ) &&
-                !et_email.getText ().toString ().trim ().equals ( "" );
+                !et_email.getText ().toString ().trim ().equals ( "" ) &&
+                getId () != null;
     }
 
     private void getResellerDetails(final String userid)

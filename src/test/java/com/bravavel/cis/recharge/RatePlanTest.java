@@ -1,6 +1,8 @@
 package com.bravavel.cis.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RatePlanTest extends ServiceTest {
 
@@ -57,11 +61,22 @@ public class RatePlanTest extends ServiceTest {
         assertEquals("Base Rate", view.getStringExtra("rateplanname"));
         click(plans, R.id.btn_newrateplan);
         next(plans, AddRatePlanActivity.class);
+
+        // Leaving the list asks for nothing more.
+        ActivityController<RatePlanListActivity> left = Robolectric.buildActivity(RatePlanListActivity.class).setup();
+        waitUntil(() -> planList(left.get()).getAdapter() != null);
+        left.pause();
+        assertFalse(left.get().dialog.isShowing());
     }
 
     @Test
     public void addedPlanIsListed() throws Exception {
         logIn("dealer", "dealer123");
+        AddRatePlanActivity unnamed = Robolectric.buildActivity(AddRatePlanActivity.class).setup().get();
+        click(unnamed, R.id.btn_addrateplan);
+        waitForToast("Give the rate plan a name");
+        assertNull(shadowOf(unnamed).getNextStartedActivity());
+
         RatePlanListActivity plans = addPlan("Gold");
         waitUntil(() -> planList(plans).getAdapter() != null && planList(plans).getAdapter().getCount() == 2);
         assertEquals("Gold", text(row(planList(plans), 1), R.id.tv_servicerateplanname));
@@ -100,10 +115,14 @@ public class RatePlanTest extends ServiceTest {
         RatePlanEditActivity edit = next(gold, RatePlanEditActivity.class);
         ListView rates = (ListView) edit.findViewById(R.id.rateplandetailsListedit);
         View grameenphone = row(rates, 0);
+        assertEquals("2", text(grameenphone, R.id.tv_comissionrateplanedit));
+        assertEquals("0", text(grameenphone, R.id.tv_chargerateplanedit));
         ((TextView) grameenphone.findViewById(R.id.tv_comissionrateplanedit)).setText("5");
         ((TextView) grameenphone.findViewById(R.id.tv_chargerateplanedit)).setText("1");
         grameenphone.findViewById(R.id.btn_saverateplandetailss).performClick();
+        row(rates, 1); // a row bound while the save is pending
         waitForToast("Rate of Grameenphone 017 updated");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         RatePlanDetailsActivity again = details(Robolectric.buildActivity(RatePlanListActivity.class).setup().get(), 1);
         View shown = row((ListView) again.findViewById(R.id.rateplandetailsList), 0);

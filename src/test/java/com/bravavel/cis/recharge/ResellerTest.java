@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.RequestQueue;
+
 public class ResellerTest extends ServiceTest {
 
     static View resellerRow(int position) throws Exception {
@@ -49,7 +51,17 @@ public class ResellerTest extends ServiceTest {
     public void addedResellerIsListed() throws Exception {
         DashboardActivity dashboard = logIn("dealer", "dealer123");
         shadowOf((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(4);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop(); // the screen's replies are held back: no plan is chosen yet
         ResellerAddActivity add = next(dashboard, ResellerAddActivity.class);
+        type(add, R.id.userid_reselleradd, "shop2");
+        type(add, R.id.password_reselleradd, "shop2pass");
+        type(add, R.id.phone_reselleradd, "01911000003");
+        type(add, R.id.email_reselleradd, "shop2@recharge.test");
+        type(add, R.id.pin_reselleradd, "2222");
+        click(add, R.id.btn_addreseller);
+        assertEquals("You have to fill up all the required fields", ShadowToast.getTextOfLatestToast());
+        queue.start();
         Spinner plans = (Spinner) add.findViewById(R.id.spinnerrateplan);
         waitUntil(() -> plans.getCount() == 1 && ((CheckBox) add.findViewById(R.id.rdobkashreselleradd)).isChecked());
         assertTrue(((CheckBox) add.findViewById(R.id.rdorechargereselleradd)).isChecked());
@@ -60,14 +72,11 @@ public class ResellerTest extends ServiceTest {
         assertEquals(RatePlanDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("id"));
 
-        type(add, R.id.userid_reselleradd, "shop2");
-        type(add, R.id.password_reselleradd, "shop2pass");
-        type(add, R.id.phone_reselleradd, "01911000003");
+        type(add, R.id.email_reselleradd, "");
         click(add, R.id.btn_addreseller);
         assertEquals("You have to fill up all the required fields", ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.email_reselleradd, "shop2@recharge.test");
-        type(add, R.id.pin_reselleradd, "2222");
         click(add, R.id.btn_addreseller);
         waitForToast("Reseller shop2 added");
         next(add, DashboardActivity.class);
@@ -89,6 +98,9 @@ public class ResellerTest extends ServiceTest {
         assertEquals("shop1", text(edit, R.id.userid_reselleredit));
         assertEquals("01811000002", text(edit, R.id.phone_reselleredit));
         assertEquals("shop1@recharge.test", text(edit, R.id.email_reselleredit));
+        type(edit, R.id.name_reselleredit, "");
+        click(edit, R.id.btn_savereselleredit);
+        assertEquals("You have to fill up all the required fields", ShadowToast.getTextOfLatestToast());
 
         type(edit, R.id.name_reselleredit, "Corner Shop Two");
         type(edit, R.id.phone_reselleredit, "01811000009");
@@ -127,7 +139,7 @@ public class ResellerTest extends ServiceTest {
         moveBalance(0, "200", "9999");
         waitForToast("Invalid Pin");
         moveBalance(1, "501", "1234");
-        waitForToast("Balance Returned Successfully"); // what the screen says to any Return reply with a desc
+        waitForToast("Insufficient balance");
         assertEquals("500", text(resellerRow(0), R.id.tv_balancereseller));
         PaymentHistoryActivity history = Robolectric.buildActivity(PaymentHistoryActivity.class).setup().get();
         ListView list = (ListView) history.findViewById(R.id.listviewpaymenthistory);

@@ -186,10 +186,10 @@ public class AddRatePlanActivity extends AppCompatActivity {
 
         {
             @Override
-            protected Map getParams()
+            protected Map<String, String> getParams()
             {
                 //Creating Map String Params.
-                Map params = new HashMap();
+                Map<String, String> params = new HashMap<>();
 
                 //Adding All values to Params.
                 params.put(KEY_USERNAME,username);

@@ -73,12 +73,10 @@ public class BalanceAddActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                int s1 = position;
-
-                if(s1 == 0){
+                if(position == 0){
                     type = "Add";
                 }
-                else if (s1 == 1) {
+                else if (position == 1) {
                     type = "Return";
                 }
 
@@ -200,8 +198,6 @@ public class BalanceAddActivity extends AppCompatActivity {
         this.userid = userid;
     }
     private void getResellerlist(){
-
-        final String[] Test = {""};
 
         dialog.setMessage("Please wait...");
         // Tag used to cancel the request

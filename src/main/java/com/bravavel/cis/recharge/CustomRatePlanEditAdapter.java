@@ -111,8 +111,7 @@ public class CustomRatePlanEditAdapter extends BaseAdapter {
         showDialog();
 
         String tag_string_req = "Rate Plan Edit data List";
-        HashMap<String, String> user = new HashMap<>();
-        user = db.getUserDetails();
+        HashMap<String, String> user = db.getUserDetails();
         final String username = user.get("username").toString();
         final String password = user.get("password").toString();
         final String deviceid = user.get("deviceid").toString();
@@ -149,7 +148,7 @@ public class CustomRatePlanEditAdapter extends BaseAdapter {
             }
         }){
             @Override
-            protected Map getParams() {
+            protected Map<String, String> getParams() {
                 // Volley form-encodes these into the POST body; keys are sent exactly as written,
                 // including "comission".
                 Map<String, String> params = new HashMap<>();

@@ -117,9 +117,8 @@ public class DashboardFragment extends Fragment {
         dialog.setMessage("Please Wait...");
         String tag_string_req = "User Balance";
 
-        new HashMap<String, String>();
 
-        final Map user = db.getUserDetails();
+        final Map<String, String> user = db.getUserDetails();
         final String username = user.get("username").toString();
         final String password = user.get("password").toString();
         final String deviceid = user.get("deviceid").toString();

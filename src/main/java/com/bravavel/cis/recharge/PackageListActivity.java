@@ -208,7 +208,7 @@ public class PackageListActivity extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", username);
                 params.put("password", password);

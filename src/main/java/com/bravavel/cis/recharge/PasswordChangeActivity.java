@@ -56,10 +56,6 @@ public class PasswordChangeActivity extends AppCompatActivity {
 
         Editprofile();
 
-        final String retypepass = et_retypepass.getText().toString();
-        final String newpass = et_newpass.getText().toString();
-        final String oldpass = et_oldpass.getText().toString();
-
         btn_changepass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,12 +179,11 @@ public class PasswordChangeActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jObj;
-                    JSONObject jobj = new JSONObject(response);
-                    jObj = jobj.getJSONObject("UserData");
+                    JSONObject jObj = new JSONObject(response);
+                    JSONObject userData = jObj.getJSONObject("UserData");
 
-                    userid = jObj.getString("userid");
-                    name = jObj.getString("name");
+                    userid = userData.getString("userid");
+                    name = userData.getString("name");
 
                     et_userid.setText(userid);
                     et_userid.setEnabled(false);
@@ -253,8 +248,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jObj;
-                    jObj = new JSONObject(response);
+                    JSONObject jObj = new JSONObject(response);
                     String desc = jObj.getString("desc");
                     Toast.makeText(getApplicationContext(),
                             desc, Toast.LENGTH_SHORT).show();

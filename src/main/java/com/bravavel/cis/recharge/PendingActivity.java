@@ -143,8 +143,7 @@ public class PendingActivity extends AppCompatActivity {
     private void getRechargelist() {
         showDialog();
         final String tag_string_req = "Reseller List";
-        Map<String, String> params = new HashMap<String, String>();
-        params = db.getUserDetails();
+        Map<String, String> params = db.getUserDetails();
         username = params.get("username").toString();
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();

@@ -55,9 +55,6 @@ public class PinChangeActivity extends AppCompatActivity {
 
         Editprofile();
 
-        et_retypepass.getText().toString();
-        et_newpass.getText().toString();
-        et_oldpass.getText().toString();
 
         btn_changepass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,8 +158,7 @@ public class PinChangeActivity extends AppCompatActivity {
 
     private void Editprofile() {
         final String tag_string_req = "Rate Plan List";
-        Map<String, String> params = new HashMap<String, String>();
-        params = db.getUserDetails();
+        Map<String, String> params = db.getUserDetails();
         username = params.get("username").toString();
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();
@@ -222,8 +218,7 @@ public class PinChangeActivity extends AppCompatActivity {
             return;
         }
         final String tag_string_req = "Change pin";
-        Map<String, String> params = new HashMap<String, String>();
-        params = db.getUserDetails();
+        Map<String, String> params = db.getUserDetails();
         username = params.get("username").toString();
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();

@@ -245,7 +245,7 @@ public class Recharge extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map getParams(){
+            protected Map<String, String> getParams(){
                 Map<String,String> params = new HashMap<>();
                 params.put("username",username);
                 params.put("password",password);

@@ -70,7 +70,7 @@ public class ResellerAddActivity extends AppCompatActivity {
         ArrayList<String> rateplanname = new ArrayList<>();
 
         String tag_string_req = "My Permission";
-        HashMap<String, String> params = new HashMap<>();    HashMap<String, String> data = db.getUserDetails();
+        HashMap<String, String> data = db.getUserDetails();
         username = data.get("username").toString();
         password = data.get("password").toString();
         deviceid = data.get("deviceid").toString();
@@ -256,7 +256,7 @@ public class ResellerAddActivity extends AppCompatActivity {
     private void getRatePlanList() {
 
         String tag_string_req = "Rate Plan List";
-        HashMap<String, String> params = new HashMap<>();    HashMap<String, String> data = db.getUserDetails();
+        HashMap<String, String> data = db.getUserDetails();
         username = data.get("username").toString();
         password = data.get("password").toString();
         deviceid = data.get("deviceid").toString();
@@ -368,7 +368,7 @@ public class ResellerAddActivity extends AppCompatActivity {
 
 
         String tag_string_req = "Reseller add";
-        HashMap<String, String> params = new HashMap<>();    HashMap<String, String> data = db.getUserDetails();
+        HashMap<String, String> data = db.getUserDetails();
         username = data.get("username").toString();
         password = data.get("password").toString();
         deviceid = data.get("deviceid").toString();

@@ -285,7 +285,7 @@ public class ResellerEditActivity extends AppCompatActivity
         String SiteURL = "https://topup-service.example/api/?kec=RatePlanList";
 
         ArrayList<String> rateplanlist = new ArrayList<String>();
-        final ArrayList rateplanid = new ArrayList();
+        final ArrayList<Integer> rateplanid = new ArrayList<>();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 SiteURL, new Response.Listener<String>() {

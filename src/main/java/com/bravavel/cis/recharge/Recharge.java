@@ -124,7 +124,7 @@ public class Recharge extends AppCompatActivity {
                     Intent intent=new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, PICK_CONTACT);
                 }else{
-                    requestLocationPermission();
+                    requestContactsPermission();
                 }
 
             }
@@ -136,7 +136,7 @@ public class Recharge extends AppCompatActivity {
      * Asks only for READ_CONTACTS. When the system says a rationale should be shown, the reason is
      * toasted before the request.
      */
-    protected void requestLocationPermission() {
+    protected void requestContactsPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
             Toast.makeText(this, "Allow contacts to pick a number from the phonebook", Toast.LENGTH_SHORT).show();
         }
@@ -183,9 +183,8 @@ public class Recharge extends AppCompatActivity {
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                     + " = " + id, null, null);
                     phones.moveToFirst();
-                    // "data1" is the column behind Phone.NUMBER; only the first number of the
-                    // contact is used.
-                    String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    // Only the first number of the contact is used.
+                    String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     Log.i("phoneNUmber", "The phone number is " + cNumber);
                     et_phonenumber.setText(cNumber.toString());
                     phones.close();

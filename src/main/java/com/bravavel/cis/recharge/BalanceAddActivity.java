@@ -231,8 +231,8 @@ public class BalanceAddActivity extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                final String detailType = jsonObject.getString("userid");
-                                resellerList.add(detailType);
+                                final String resellerid = jsonObject.getString("userid");
+                                resellerList.add(resellerid);
                             }
                             useridadapter = new ArrayAdapter<String>(BalanceAddActivity.this, android.R.layout.simple_spinner_item, resellerList);
 

@@ -12,24 +12,24 @@ import java.util.List;
 
 public class CustomPackagesListAdapter extends BaseAdapter {
     Context context;
-    List<Packages> packageDataList;
+    List<Packages> packagesList;
     List<PackageData> packagesDataList;
 
 
-    public CustomPackagesListAdapter(Context context, List<Packages> packageDataList) {
+    public CustomPackagesListAdapter(Context context, List<Packages> packagesList) {
         this.context = context;
-        this.packageDataList = packageDataList;
+        this.packagesList = packagesList;
     }
 
 
     @Override
     public int getCount() {
-        return packageDataList.size();
+        return packagesList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return packageDataList.get(position);
+        return packagesList.get(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CustomPackagesListAdapter extends BaseAdapter {
         }
 
         CircleImageView img_pack = (CircleImageView) convertView.findViewById(R.id.img_package);
-        img_pack.setImageResource(packageDataList.get(position).getPackagesname());
+        img_pack.setImageResource(packagesList.get(position).getPackagesname());
 
         return convertView;
     }

@@ -15,20 +15,20 @@ import java.util.List;
  */
 public class CustomResellerReport extends BaseAdapter {
     Context context;
-    List<ResellerReport> paymentHistoryList;
+    List<ResellerReport> reportList;
 
-    public CustomResellerReport(Context context, List<ResellerReport> paymentHistoryList){
+    public CustomResellerReport(Context context, List<ResellerReport> reportList){
         this.context = context;
-        this.paymentHistoryList = paymentHistoryList;
+        this.reportList = reportList;
     }
     @Override
     public int getCount() {
-        return paymentHistoryList.size();
+        return reportList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return paymentHistoryList.get(i);
+        return reportList.get(i);
     }
 
     @Override
@@ -43,23 +43,23 @@ public class CustomResellerReport extends BaseAdapter {
             view = inflater.inflate(R.layout.custom_payment_history, viewGroup,false);
         }
         TextView tv_userid = view.findViewById(R.id.tv_useridpaymenthistory);
-        tv_userid.setText(paymentHistoryList.get(i).getUserid());
+        tv_userid.setText(reportList.get(i).getUserid());
 
         TextView tv_type = view.findViewById(R.id.tv_typepaymenthistory);
         // Mapping: type view shows balance, amount shows total recharge, details shows total cost,
         // time shows profit.
-        tv_type.setText(paymentHistoryList.get(i).getBalance());
+        tv_type.setText(reportList.get(i).getBalance());
 
         TextView tv_amount = view.findViewById(R.id.tv_amountpaymenthistory);
         // Colour is set on every bind, so the amount is always green even on a reused row.
         tv_amount.setTextColor(context.getResources().getColor(R.color.green));
-        tv_amount.setText(paymentHistoryList.get(i).getTotalrecharge());
+        tv_amount.setText(reportList.get(i).getTotalrecharge());
 
         TextView tv_details = view.findViewById(R.id.tv_detailspaymenthistory);
-        tv_details.setText(paymentHistoryList.get(i).getTotalcost());
+        tv_details.setText(reportList.get(i).getTotalcost());
 
         TextView tv_time = view.findViewById(R.id.tv_timepaymenthistory);
-        tv_time.setText(paymentHistoryList.get(i).getProfit());
+        tv_time.setText(reportList.get(i).getProfit());
 
         return view;
     }

@@ -225,7 +225,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
 
     }
 
-    private void changepassword(final String et_setpass) {
+    private void changepassword(final String newpassword) {
         // Do not send the request when a required field is empty
         if (!validate()) {
             Toast.makeText(getApplicationContext(), "Please fill up all the required fields", Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 params.put("username", username);
                 params.put("password", password);
                 params.put("deviceid", deviceid);
-                params.put("newpassword", et_setpass);
+                params.put("newpassword", newpassword);
 
                 return params;
 

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 public class PinChangeActivity extends AppCompatActivity {
 
-    EditText et_name, et_userid, et_oldpass, et_newpass, et_retypepass;
-    Button btn_changepass;
+    EditText et_name, et_userid, et_oldpin, et_newpin, et_retypepin;
+    Button btn_changepin;
     SQLiteHandler db;
     String username;
     String password;
@@ -47,20 +47,20 @@ public class PinChangeActivity extends AppCompatActivity {
 
         et_name = (EditText) findViewById(R.id.et_namepinchange);
         et_userid = (EditText) findViewById(R.id.et_useridpinchange);
-        et_oldpass = (EditText) findViewById(R.id.et_oldpinpinchange);
-        et_newpass = (EditText) findViewById(R.id.et_newpinpinchange);
-        et_retypepass = (EditText) findViewById(R.id.et_retypepinchange);
+        et_oldpin = (EditText) findViewById(R.id.et_oldpinpinchange);
+        et_newpin = (EditText) findViewById(R.id.et_newpinpinchange);
+        et_retypepin = (EditText) findViewById(R.id.et_retypepinchange);
 
-        btn_changepass = (Button) findViewById(R.id.btn_changepinchange);
+        btn_changepin = (Button) findViewById(R.id.btn_changepinchange);
 
         Editprofile();
 
 
-        btn_changepass.setOnClickListener(new View.OnClickListener() {
+        btn_changepin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (et_newpass.getText().toString().equals(et_retypepass.getText().toString())) {
-                    changepassword(et_newpass.getText().toString());
+                if (et_newpin.getText().toString().equals(et_retypepin.getText().toString())) {
+                    changepin(et_newpin.getText().toString());
                 } else {
                     Toast.makeText(getApplicationContext(), "Pin don't match", Toast.LENGTH_SHORT).show();
                 }
@@ -211,7 +211,7 @@ public class PinChangeActivity extends AppCompatActivity {
 
     }
 
-    private void changepassword(final String newpassword ) {
+    private void changepin(final String newpin ) {
         // Do not send the request when a required field is empty
         if (!validate()) {
             Toast.makeText(getApplicationContext(), "Please fill up all the required fields", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class PinChangeActivity extends AppCompatActivity {
         username = params.get("username").toString();
         password = params.get("password").toString();
         deviceid = params.get("deviceid").toString();
-        final String oldpin = et_oldpass.getText().toString();
+        final String oldpin = et_oldpin.getText().toString();
 
         String SiteURL = "https://recharge.example/api/?kec=PINChange";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SiteURL,
@@ -256,7 +256,7 @@ public class PinChangeActivity extends AppCompatActivity {
                 params.put("username", username);
                 params.put("password",password);
                 params.put("deviceid",deviceid);
-                params.put("newpin",newpassword);
+                params.put("newpin",newpin);
                 params.put("pin",oldpin);
                 return params;
             }
@@ -268,11 +268,11 @@ public class PinChangeActivity extends AppCompatActivity {
 
     private boolean validate() {
 
-        if (et_oldpass.getText().toString().trim().equals(""))
+        if (et_oldpin.getText().toString().trim().equals(""))
             return false;
-        else if (et_newpass.getText().toString().trim().equals(""))
+        else if (et_newpin.getText().toString().trim().equals(""))
             return false;
-        else if (et_retypepass.getText().toString().trim().equals(""))
+        else if (et_retypepin.getText().toString().trim().equals(""))
             return false;
         else
             return true;

@@ -289,7 +289,7 @@ public class RatePlanListActivity extends AppCompatActivity {
     }
 
     /**
-     * The isShowing check keeps overlapping calls from onPause, onResume and onRestart from
+     * The isShowing check keeps overlapping calls from onCreate, onResume and onRestart from
      * showing the dialog again.
      */
     private void showDialog() {

@@ -39,7 +39,7 @@ public class ResellerAddActivity extends AppCompatActivity {
     String deviceid, phone, email, address, city, name, rateplanid ,pin ;
     Button btn_seedetails, btn_addreseller;
     Spinner spinnerrateplan;
-    ArrayAdapter<String> karant_adapter;
+    ArrayAdapter<String> rateplanadapter;
      Button btn_home, btn_recharge, btn_reseller, btn_bkash, btn_dbbl,
             btn_surecash, btn_terrif, btn_allrecharge;
     LinearLayout ll_menu;
@@ -274,17 +274,17 @@ public class ResellerAddActivity extends AppCompatActivity {
                     JSONArray dataList = jObj.getJSONArray("dataList");
                         for (int i = 0; i < dataList.length(); i++)
                         {
-                            JSONObject rplanname = dataList.getJSONObject(i);
-                            int id = rplanname.getInt("id");
+                            JSONObject rateplan = dataList.getJSONObject(i);
+                            int id = rateplan.getInt("id");
 
-                            String name = rplanname.getString("name");
+                            String name = rateplan.getString("name");
                             rateplanlist.add(name);
                             rateplanidlist.add(id);
                         }
 
-                    karant_adapter = new ArrayAdapter<String>(ResellerAddActivity.this, android.R.layout.simple_spinner_item, rateplanlist);
-                    karant_adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                    spinnerrateplan.setAdapter(karant_adapter);
+                    rateplanadapter = new ArrayAdapter<String>(ResellerAddActivity.this, android.R.layout.simple_spinner_item, rateplanlist);
+                    rateplanadapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+                    spinnerrateplan.setAdapter(rateplanadapter);
                     spinnerrateplan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {

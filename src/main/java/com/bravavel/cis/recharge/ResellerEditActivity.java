@@ -43,7 +43,7 @@ public class ResellerEditActivity extends AppCompatActivity
     LinearLayout ll_menu;
     String status, username, password, deviceid, userid, name, phone, email, address, city, rateplanid, permission, pin;
     String id;
-    ArrayAdapter<String> ratepanadapter;
+    ArrayAdapter<String> rateplanadapter;
     RelativeLayout rlmenu;
     ImageView img_slideup,img_slidedown;
     RadioGroup radioGroup;
@@ -307,9 +307,9 @@ public class ResellerEditActivity extends AppCompatActivity
                         rateplanid.add(id);
                     }
 
-                    ratepanadapter = new ArrayAdapter<String> (ResellerEditActivity.this,android.R.layout.simple_spinner_item, rateplanlist);
-                    ratepanadapter.setDropDownViewResource (android.R.layout.simple_dropdown_item_1line);
-                    spinnerrateplan.setAdapter (ratepanadapter);
+                    rateplanadapter = new ArrayAdapter<String> (ResellerEditActivity.this,android.R.layout.simple_spinner_item, rateplanlist);
+                    rateplanadapter.setDropDownViewResource (android.R.layout.simple_dropdown_item_1line);
+                    spinnerrateplan.setAdapter (rateplanadapter);
 
                     spinnerrateplan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                     {
@@ -388,7 +388,7 @@ public class ResellerEditActivity extends AppCompatActivity
 
         String SiteURL = "https://topup-service.example/api/?kec=ResellerEdit";
 
-        final String finalService_ = service_1;
+        final String finalService_1 = service_1;
         final String finalService_2 = service_2;
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 SiteURL, new Response.Listener<String>() {
@@ -428,7 +428,7 @@ public class ResellerEditActivity extends AppCompatActivity
                 params.put("phone", phone);
                 params.put("email", email);
                 params.put("rateplan_id", getId());
-                params.put("service_1", finalService_);
+                params.put("service_1", finalService_1);
                 params.put("service_2", finalService_2);
                 params.put("status", status);
 
